@@ -1,0 +1,36 @@
+package app.detector;
+
+import com.drarilia.metaldetector.pro.DetectorActivity;
+
+public final class BeepThread extends Thread {
+	public boolean running;
+	public final DetectorActivity activity;
+
+	public BeepThread(DetectorActivity activity) {
+		running = true;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		long currentTimeMillis;
+		long l;
+		while (running) {
+			// Beeps only while detecting, after the sound has loaded, and when at least
+			// sampleDelay ms have passed since the last beep.
+			if (activity.detecting && activity.soundLoaded && (currentTimeMillis = System.currentTimeMillis()) - activity.lastSampleTime >= activity.sampleDelay) {
+				activity.soundPool.play(activity.soundId, 1.0F, 1.0F, 0, 0, 1.0F);
+				activity.lastSampleTime = currentTimeMillis;
+				// Waits 220 ms after a beep, otherwise polls every 50 ms.
+				l = 220L;
+			} else {
+				l = 50L;
+			}
+			try {
+				Thread.sleep(l);
+			}
+			catch (Exception exception) {
+			}
+		}
+	}
+}
