@@ -16,9 +16,9 @@ public final class BeepThread extends Thread {
 		long currentTimeMillis;
 		long l;
 		while (running) {
-			// Beeps only while detecting, after the sound has loaded, and when at least
+			// Beeps only while the sound is on, after the sound has loaded, and when at least
 			// sampleDelay ms have passed since the last beep.
-			if (activity.detecting && activity.soundLoaded && (currentTimeMillis = System.currentTimeMillis()) - activity.lastSampleTime >= activity.sampleDelay) {
+			if (activity.soundOn && activity.soundLoaded && (currentTimeMillis = System.currentTimeMillis()) - activity.lastSampleTime >= activity.sampleDelay) {
 				activity.soundPool.play(activity.soundId, 1.0F, 1.0F, 0, 0, 1.0F);
 				activity.lastSampleTime = currentTimeMillis;
 				// Waits 220 ms after a beep, otherwise polls every 50 ms.

@@ -3,7 +3,7 @@ package app.detector;
 import com.drarilia.metaldetector.pro.DetectorActivity;
 
 /**
- * Asks the activity for an ad; every mode value, including 0, makes the same requestAd call.
+ * Asks the activity for an ad; every mode value, including 0, makes the same loadInterstitialIfNeeded call.
  */
 final public class DetectorRunnable implements Runnable {
 	public final int mode;
@@ -18,10 +18,10 @@ final public class DetectorRunnable implements Runnable {
 	public final void run() {
 		switch (mode) {
 		case 0:
-			DetectorActivity.requestAd(activity);
+			DetectorActivity.loadInterstitialIfNeeded(activity);
 			break;
 		default:
-			DetectorActivity.requestAd(activity);
+			DetectorActivity.loadInterstitialIfNeeded(activity);
 		}
 	}
 }

@@ -61,7 +61,7 @@ public final class RateDialogClickListener implements DialogInterface.OnClickLis
 			// The rated flag is set and saved before any store launch, so it holds even if no
 			// store opens.
 			activity.wasRated = true;
-			SharedPreferences.Editor editor = activity.prefs.sharedPreferences.edit();
+			SharedPreferences.Editor editor = activity.prefs.prefs.edit();
 			editor.putBoolean("metalDetectorPRO.wasRated", true);
 			// commit writes synchronously, so the flag is stored before the store activity starts.
 			editor.commit();

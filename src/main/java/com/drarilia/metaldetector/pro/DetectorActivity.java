@@ -503,7 +503,7 @@ public class DetectorActivity extends Activity implements SensorEventListener {
 		}
 
 		// add to the history
-		averageX = 0;
+		averageX = averageY = averageZ = 0;
 
 		// Moves every entry one slot older, summing each moved value as it goes; the oldest value
 		// falls off the end.
@@ -511,17 +511,17 @@ public class DetectorActivity extends Activity implements SensorEventListener {
 			averageX += (xHistory[i] = xHistory[i - 1]);
 		}
 
-		// The new reading goes in slot 0 only after the shift, so it is not part of this sum.
-		xHistory[0] = (int) event.values[0];
+		// The new reading goes in slot 0 after the shift and is added to the sum.
+		averageX += (xHistory[0] = (int) event.values[0]);
 		// Integer division truncates toward zero, so negative averages round up.
 		averageX /= xHistory.length;
 
-		// add to the history (the Y and Z sums start from their previous averages)
+		// add to the history
 		for (i = yHistory.length - 1; i > 0; --i) {
 			averageY += (yHistory[i] = yHistory[i - 1]);
 		}
 
-		yHistory[0] = (int) event.values[1];
+		averageY += (yHistory[0] = (int) event.values[1]);
 		averageY /= yHistory.length;
 
 		// add to the history
@@ -529,7 +529,7 @@ public class DetectorActivity extends Activity implements SensorEventListener {
 			averageZ += (zHistory[i] = zHistory[i - 1]);
 		}
 
-		zHistory[0] = (int) event.values[2];
+		averageZ += (zHistory[0] = (int) event.values[2]);
 		averageZ /= zHistory.length;
 		
 		// calculate the magnetic field's magnitude (using the X, Y and Z axes)
@@ -836,7 +836,7 @@ public class DetectorActivity extends Activity implements SensorEventListener {
 		}
 
 		// report the result of the ad
-		new AdConfigTask(adManager.activity, adManager).execute(InterstitialManager.buildRequest(adResult == 1 ? "ADIMPRESSION" : "ADIMPREANDCLICK", adManager.activity.getPackageName(), adPackageName, adManager.logTag));
+		new AdConfigTask(adManager.activity, adManager).execute(new String[]{InterstitialManager.buildRequest(adResult == 1 ? "ADIMPRESSION" : "ADIMPREANDCLICK", adManager.activity.getPackageName(), adPackageName, adManager.logTag)});
 		
 		// The host may be null here, in which case the last-ad time is not stored.
 		DetectorActivity activity = adManager.hostActivity;

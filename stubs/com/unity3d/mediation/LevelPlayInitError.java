@@ -1,0 +1,5 @@
+/* Stand-in for the LevelPlay ad SDK, which no registry here serves: no ad service, no fill. */
+package com.unity3d.mediation;
+
+public final class LevelPlayInitError {
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the LevelPlay ad SDK, which no registry here serves: no ad service, no fill. */
+package com.unity3d.mediation;
+
+public interface LevelPlayInitListener {
+	void onInitFailed(LevelPlayInitError error);
+
+	void onInitSuccess(LevelPlayConfiguration configuration);
+}

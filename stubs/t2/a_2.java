@@ -1,0 +1,25 @@
+/* Stand-in for the TLS connection-spec types of the HTTP client the app was built with (its own names, which no served library has). */
+package t2;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+public final class a_2 {
+	/** The natural order of strings. */
+	public static final Comparator<String> o = Comparator.naturalOrder();
+
+	/** The entries of first that second holds under comparator, in first's order. */
+	public static String[] o(Comparator<? super String> comparator, String[] first, String[] second) {
+		List<String> result = new ArrayList<String>();
+		for (String a : first) {
+			for (String b : second) {
+				if (comparator.compare(a, b) == 0) {
+					result.add(a);
+					break;
+				}
+			}
+		}
+		return result.toArray(new String[0]);
+	}
+}
