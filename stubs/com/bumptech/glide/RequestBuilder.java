@@ -69,7 +69,8 @@ public final class RequestBuilder {
 					@Override
 					public void run() {
 						for (LoadListener each : new LoadListener[] {target, targetListener, options.listener}) {
-							if (each == null) {
+							// loadCurrentAd hands the same object in as target and targetListener: tell it once
+							if (each == null || (each == targetListener && each == target)) {
 								continue;
 							}
 							if (exception == null) {
