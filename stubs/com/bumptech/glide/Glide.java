@@ -6,15 +6,13 @@ import android.content.Context;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 
 public final class Glide {
-	public final Context context;
 	public final RequestManagerRetriever requestManagerRetriever;
 
-	Glide(Context context) {
-		this.context = context;
+	Glide() {
 		requestManagerRetriever = new RequestManagerRetriever(this);
 	}
 
 	public static Glide get(Context context) {
-		return new Glide(context.getApplicationContext());
+		return new Glide();
 	}
 }

@@ -17,17 +17,11 @@ import request.ImageTarget;
 import request.LoadListener;
 
 public final class RequestBuilder {
-	public final Glide glide;
-	public final RequestManager requestManager;
-	public final Class<?> resourceClass;
 	public final Context context;
 	public String model;
 	public LoadListener listener;
 
 	public RequestBuilder(Glide glide, RequestManager requestManager, Class<?> resourceClass, Context context) {
-		this.glide = glide;
-		this.requestManager = requestManager;
-		this.resourceClass = resourceClass;
 		this.context = context;
 	}
 
@@ -68,9 +62,9 @@ public final class RequestBuilder {
 				callbackExecutor.execute(new Runnable() {
 					@Override
 					public void run() {
-						for (LoadListener each : new LoadListener[] {target, targetListener, options.listener}) {
-							// loadCurrentAd hands the same object in as target and targetListener: tell it once
-							if (each == null || (each == targetListener && each == target)) {
+						// loadCurrentAd hands the same object in as target and targetListener: it is told once
+						for (LoadListener each : new LoadListener[] {target, targetListener == target ? null : targetListener, options.listener}) {
+							if (each == null) {
 								continue;
 							}
 							if (exception == null) {
