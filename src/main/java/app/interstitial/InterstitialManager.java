@@ -169,8 +169,10 @@ public final class InterstitialManager
             catch (JSONException ignored) {}
             if (version > 0) {
                 final int lastVersion = prefs.prefs.getInt("AdsInterstitial.lastVersion", -1);
-                if (lastVersion != -1 && version > lastVersion) {
-                    this.selectAvailableAd(0);
+                if (version > lastVersion) {
+                    if (lastVersion != -1) {
+                        this.adIndex = 0;
+                    }
                     final SharedPreferences.Editor edit = prefs.prefs.edit();
                     edit.putInt("AdsInterstitial.lastVersion", version);
                     edit.commit();
@@ -282,6 +284,7 @@ public final class InterstitialManager
        else {
            listIndex = index;
        }
+       final int startIndex = listIndex;
        AdItem adItem = (AdItem)this.ads.get(listIndex);
        while (true) {
            boolean ownApp;
@@ -306,6 +309,9 @@ public final class InterstitialManager
 
            if (++listIndex > this.ads.size() - 1) {
                listIndex = 0;
+           }
+           if (listIndex == startIndex) {
+               return;
            }
            adItem = (AdItem)this.ads.get(listIndex);
        }

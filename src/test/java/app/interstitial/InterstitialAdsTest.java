@@ -189,6 +189,17 @@ public class InterstitialAdsTest {
 	}
 
 	@Test
+	public void aListOfOnlyThisAppsAdsEndsTheSearch() throws Exception {
+		startWithCache(0);
+		String config = "{\"version\":1,\"interstitial\":[" + ad("x", OWN) + "," + ad("y", OWN) + "]}";
+		Thread parse = new Thread(() -> activity.adManager.parseConfig(config));
+		parse.setDaemon(true);
+		parse.start();
+		parse.join(5000);
+		assertFalse("no ad but this app's own: the search must end", parse.isAlive());
+	}
+
+	@Test
 	public void aStaleCacheStartsTheDownloadWhichEndsWithNoAd() throws Exception {
 		startWithCache(2 * 86400000L);
 		assertTrue(Launch.waitFor(() -> activity.adManager.loadTask == null));
