@@ -3,7 +3,7 @@ package app.detector;
 import com.drarilia.metaldetector.pro.DetectorActivity;
 
 public final class BeepThread extends Thread {
-	public boolean running;
+	public volatile boolean running;
 	public final DetectorActivity activity;
 
 	public BeepThread(DetectorActivity activity) {

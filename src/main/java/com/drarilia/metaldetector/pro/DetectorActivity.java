@@ -639,8 +639,8 @@ public class DetectorActivity extends Activity implements SensorEventListener {
 		// finalize parent
 		super.onDestroy();
 
-		// Released only after the beep finished loading; either way the pool is dropped below.
-		if (soundLoaded && (soundPool != null)) {
+		// Released whether or not the beep finished loading, then dropped below.
+		if (soundPool != null) {
 			soundPool.release();
 		}
 
