@@ -30,6 +30,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.mediation.LevelPlay;
 import com.unity3d.mediation.LevelPlayInitRequest;
@@ -242,7 +244,7 @@ public class DetectorActivity extends Activity implements SensorEventListener {
 
 		// draw navigation bar
 		w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-		w.setNavigationBarColor(com.bumptech.glide.e_2.m(this, R.color.nav_bar));
+		w.setNavigationBarColor(ContextCompat.getColor(this, R.color.nav_bar));
 		
 		// setup the sensor manager
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
