@@ -6,36 +6,38 @@ import java.util.List;
 
 import javax.net.ssl.SSLSocket;
 
-import k.X0;
+import k.ConnectionSpecBuilder;
 
-import s2.n_2;
-import s2.o_2;
-import s2.q_2;
+import s2.CipherSuite;
+import s2.CipherSuiteNameComparator;
+import s2.ConnectionSpec;
+
+import t2.Util;
 
 /**
  * Gives each connection attempt the next spec in list order that the socket accepts, and applies
  * that spec's protocols and cipher suites to the socket.
  */
 public final class ConnectionSpecSelector {
-	public final List<q_2> connectionSpecs;
+	public final List<ConnectionSpec> connectionSpecs;
 	public int nextModeIndex;
 	public boolean fallbackPossible;
 	public boolean fallback;
 
-	public ConnectionSpecSelector(List<q_2> connectionSpecs) {
+	public ConnectionSpecSelector(List<ConnectionSpec> connectionSpecs) {
 		nextModeIndex = 0;
 		this.connectionSpecs = connectionSpecs;
 	}
 
-	public final q_2 selectConnectionSpec(SSLSocket socket) throws UnknownServiceException {
-		q_2 connectionSpec = null;
+	public final ConnectionSpec selectConnectionSpec(SSLSocket socket) throws UnknownServiceException {
+		ConnectionSpec connectionSpec = null;
 		// Scanning resumes past the last chosen spec, so each retry moves down the list. Choosing
 		// index 1 sets nextModeIndex to 2.
 		int i = nextModeIndex;
-		for (int i2 = connectionSpecs.size(); i < i2; ++i) {
-			q_2 q2 = connectionSpecs.get(i);
-			if (q2.a(socket)) {
-				connectionSpec = q2;
+		for (int size = connectionSpecs.size(); i < size; ++i) {
+			ConnectionSpec candidate = connectionSpecs.get(i);
+			if (candidate.isCompatible(socket)) {
+				connectionSpec = candidate;
 				nextModeIndex = i + 1;
 				break;
 			}
@@ -48,23 +50,23 @@ public final class ConnectionSpecSelector {
 		// try.
 		fallbackPossible = false;
 		i = nextModeIndex;
-		for (int i2 = connectionSpecs.size(); i < i2; ++i) {
-			if (connectionSpecs.get(i).a(socket)) {
+		for (int size = connectionSpecs.size(); i < size; ++i) {
+			if (connectionSpecs.get(i).isCompatible(socket)) {
 				fallbackPossible = true;
 				break;
 			}
 		}
-		String[] specCipherSuites = connectionSpec.c;
+		String[] specCipherSuites = connectionSpec.cipherSuites;
 		// A null spec list keeps whatever the socket already enables.
 		String[] cipherSuites = specCipherSuites != null
-				? t2.a_2.o(o_2.b, socket.getEnabledCipherSuites(), specCipherSuites)
+				? Util.intersect(CipherSuite.ORDER_BY_NAME, socket.getEnabledCipherSuites(), specCipherSuites)
 				: socket.getEnabledCipherSuites();
-		String[] specTlsVersions = connectionSpec.d;
+		String[] specTlsVersions = connectionSpec.tlsVersions;
 		String[] tlsVersions = specTlsVersions != null
-				? t2.a_2.o(t2.a_2.o, socket.getEnabledProtocols(), specTlsVersions)
+				? Util.intersect(Util.NATURAL_ORDER, socket.getEnabledProtocols(), specTlsVersions)
 				: socket.getEnabledProtocols();
 		String[] supportedCipherSuites = socket.getSupportedCipherSuites();
-		n_2 comparator = o_2.b;
+		CipherSuiteNameComparator comparator = CipherSuite.ORDER_BY_NAME;
 		int fallbackIndex = -1;
 		for (int k = 0; k < supportedCipherSuites.length; ++k) {
 			if (comparator.compare(supportedCipherSuites[k], "TLS_FALLBACK_SCSV") == 0) {
@@ -80,19 +82,19 @@ public final class ConnectionSpecSelector {
 			extended[cipherSuites.length] = fallbackSuite;
 			cipherSuites = extended;
 		}
-		X0 builder = new X0();
-		builder.a = connectionSpec.a;
-		builder.c = specCipherSuites;
-		builder.d = specTlsVersions;
-		builder.b = connectionSpec.b;
-		builder.a(cipherSuites);
-		builder.c(tlsVersions);
-		q_2 specToApply = new q_2(builder);
-		if (specToApply.d != null) {
-			socket.setEnabledProtocols(specToApply.d);
+		ConnectionSpecBuilder builder = new ConnectionSpecBuilder();
+		builder.tls = connectionSpec.tls;
+		builder.cipherSuites = specCipherSuites;
+		builder.tlsVersions = specTlsVersions;
+		builder.supportsTlsExtensions = connectionSpec.supportsTlsExtensions;
+		builder.cipherSuites(cipherSuites);
+		builder.tlsVersions(tlsVersions);
+		ConnectionSpec specToApply = new ConnectionSpec(builder);
+		if (specToApply.tlsVersions != null) {
+			socket.setEnabledProtocols(specToApply.tlsVersions);
 		}
-		if (specToApply.c != null) {
-			socket.setEnabledCipherSuites(specToApply.c);
+		if (specToApply.cipherSuites != null) {
+			socket.setEnabledCipherSuites(specToApply.cipherSuites);
 		}
 		// Returns the matched spec, not the intersected copy applied to the socket.
 		return connectionSpec;

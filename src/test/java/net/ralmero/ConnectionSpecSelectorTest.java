@@ -17,25 +17,25 @@ import javax.net.ssl.SSLSocket;
 
 import org.junit.Test;
 
-import k.X0;
-import s2.q_2;
+import k.ConnectionSpecBuilder;
+import s2.ConnectionSpec;
 
 public class ConnectionSpecSelectorTest {
-	static q_2 spec(String[] cipherSuites, String[] tlsVersions) {
-		X0 builder = new X0();
-		builder.a = true;
-		builder.c = cipherSuites;
-		builder.d = tlsVersions;
-		return new q_2(builder);
+	static ConnectionSpec spec(String[] cipherSuites, String[] tlsVersions) {
+		ConnectionSpecBuilder builder = new ConnectionSpecBuilder();
+		builder.tls = true;
+		builder.cipherSuites = cipherSuites;
+		builder.tlsVersions = tlsVersions;
+		return new ConnectionSpec(builder);
 	}
 
 	@Test
 	public void eachAttemptTakesTheNextCompatibleSpecAndAppliesIt() throws Exception {
 		SSLSocket socket = (SSLSocket) SSLContext.getDefault().getSocketFactory().createSocket();
 		socket.setEnabledProtocols(new String[] {"TLSv1.3", "TLSv1.2"});
-		q_2 unsupported = spec(null, new String[] {"SSLv2"});
-		q_2 modern = spec(new String[] {"TLS_NO_SUCH_SUITE", "TLS_AES_128_GCM_SHA256"}, new String[] {"TLSv1.2", "TLSv1.1"});
-		q_2 any = spec(null, null);
+		ConnectionSpec unsupported = spec(null, new String[] {"SSLv2"});
+		ConnectionSpec modern = spec(new String[] {"TLS_NO_SUCH_SUITE", "TLS_AES_128_GCM_SHA256"}, new String[] {"TLSv1.2", "TLSv1.1"});
+		ConnectionSpec any = spec(null, null);
 		ConnectionSpecSelector selector = new ConnectionSpecSelector(Arrays.asList(unsupported, modern, any));
 
 		assertSame(modern, selector.selectConnectionSpec(socket));

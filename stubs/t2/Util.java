@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-public final class a_2 {
+public final class Util {
 	/** The natural order of strings. */
-	public static final Comparator<String> o = Comparator.naturalOrder();
+	public static final Comparator<String> NATURAL_ORDER = Comparator.naturalOrder();
 
 	/** The entries of first that second holds under comparator, in first's order. */
-	public static String[] o(Comparator<? super String> comparator, String[] first, String[] second) {
+	public static String[] intersect(Comparator<? super String> comparator, String[] first, String[] second) {
 		List<String> result = new ArrayList<String>();
 		for (String a : first) {
 			for (String b : second) {

@@ -4,7 +4,7 @@ package s2;
 import java.util.Comparator;
 
 /** Orders cipher-suite names by what follows their TLS_ or SSL_ prefix, so both spellings of a suite are equal. */
-public final class n_2 implements Comparator<String> {
+public final class CipherSuiteNameComparator implements Comparator<String> {
 	@Override
 	public int compare(String a, String b) {
 		return strip(a).compareTo(strip(b));

@@ -1,26 +1,26 @@
 /* Stand-in for the TLS connection-spec types of the HTTP client the app was built with (its own names, which no served library has). */
 package k;
 
-/** Builds a connection spec (s2.q_2). */
-public final class X0 {
+/** Builds a connection spec (s2.ConnectionSpec). */
+public final class ConnectionSpecBuilder {
 	/** Whether the spec is for TLS. */
-	public boolean a;
+	public boolean tls;
 	/** Whether TLS extensions are supported. */
-	public boolean b;
+	public boolean supportsTlsExtensions;
 	/** The cipher suites, null for the socket's own. */
-	public String[] c;
+	public String[] cipherSuites;
 	/** The TLS versions, null for the socket's own. */
-	public String[] d;
+	public String[] tlsVersions;
 
 	/** Sets the cipher suites. */
-	public X0 a(String[] cipherSuites) {
-		c = cipherSuites.clone();
+	public ConnectionSpecBuilder cipherSuites(String[] cipherSuites) {
+		this.cipherSuites = cipherSuites.clone();
 		return this;
 	}
 
 	/** Sets the TLS versions. */
-	public X0 c(String[] tlsVersions) {
-		d = tlsVersions.clone();
+	public ConnectionSpecBuilder tlsVersions(String[] tlsVersions) {
+		this.tlsVersions = tlsVersions.clone();
 		return this;
 	}
 }
