@@ -32,7 +32,7 @@ public final class RequestBuilder {
 	}
 
 	/** Sets the listener told of the load's result. */
-	public RequestBuilder w(LoadListener listener) {
+	public RequestBuilder listener(LoadListener listener) {
 		this.listener = listener;
 		return this;
 	}

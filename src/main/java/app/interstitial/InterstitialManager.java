@@ -143,7 +143,7 @@ public final class InterstitialManager
         if (!activity.isDestroyed() && !activity.isFinishing()) {
             final RequestManager requestManager = Glide.get(activity).requestManagerRetriever.get(activity);
             final RequestBuilder requestBuilder = new RequestBuilder(requestManager.glide, requestManager, Drawable.class, requestManager.context)
-                    .load(imageUrl).w(new AdImageCallback(this, adItem, imageUrl));
+                    .load(imageUrl).listener(new AdImageCallback(this, adItem, imageUrl));
             requestBuilder.getClass();
             final ImageTarget target = new ImageTarget();
             requestBuilder.into(target, target, requestBuilder, LoadExecutors.callbackExecutor);

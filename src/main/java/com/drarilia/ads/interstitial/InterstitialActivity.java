@@ -48,7 +48,7 @@ public final class InterstitialActivity extends Activity implements View.OnClick
 
 		RequestManager requestManager = Glide.get(this).requestManagerRetriever.get(this);
 		RequestBuilder requestBuilder = new RequestBuilder(requestManager.glide, requestManager, Drawable.class, requestManager.context)
-				.load(intent.getStringExtra("")).w(this);
+				.load(intent.getStringExtra("")).listener(this);
 		ImageTarget target = new ImageTarget();
 		requestBuilder.into(target, target, requestBuilder, LoadExecutors.callbackExecutor);
 	}
