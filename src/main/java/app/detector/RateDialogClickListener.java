@@ -28,7 +28,7 @@ public final class RateDialogClickListener implements DialogInterface.OnClickLis
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (mode) {
 		case 0: {
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Sample Studio"));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Sample Studio"));
 			// Prefer the Play Store app if it is installed
 			for (ResolveInfo info : activity.getPackageManager().queryIntentActivities(intent, 0)) {
 				if (!info.activityInfo.applicationInfo.packageName.equals("com.android.vending")) {
@@ -36,8 +36,7 @@ public final class RateDialogClickListener implements DialogInterface.OnClickLis
 				}
 				ActivityInfo activityInfo = info.activityInfo;
 				ComponentName name = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
-				// NEW_TASK | CLEAR_TOP | RESET_TASK_IF_NEEDED
-				intent.addFlags(337641472);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				// Pinning the component keeps any other market app from taking the link.
 				intent.setComponent(name);
 				activity.startActivity(intent);
@@ -45,8 +44,8 @@ public final class RateDialogClickListener implements DialogInterface.OnClickLis
 			}
 			// Reached only when no Play Store app resolves the market URI, so a browser gets the
 			// web page.
-			Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Sample Studio"));
-			webIntent.addFlags(337641472);
+			Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample Studio"));
+			webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			try {
 				activity.startActivity(webIntent);
 			}
@@ -66,7 +65,7 @@ public final class RateDialogClickListener implements DialogInterface.OnClickLis
 			// commit writes synchronously, so the flag is stored before the store activity starts.
 			editor.commit();
 			String packageName = activity.getPackageName();
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
 			// Prefer the Play Store app if it is installed
 			for (ResolveInfo info : activity.getPackageManager().queryIntentActivities(intent, 0)) {
 				if (!info.activityInfo.applicationInfo.packageName.equals("com.android.vending")) {
@@ -74,14 +73,13 @@ public final class RateDialogClickListener implements DialogInterface.OnClickLis
 				}
 				ActivityInfo activityInfo = info.activityInfo;
 				ComponentName name = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
-				// NEW_TASK | CLEAR_TOP | RESET_TASK_IF_NEEDED
-				intent.addFlags(337641472);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				intent.setComponent(name);
 				activity.startActivity(intent);
 				return;
 			}
-			Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-			webIntent.addFlags(337641472);
+			Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+			webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			try {
 				activity.startActivity(webIntent);
 			}

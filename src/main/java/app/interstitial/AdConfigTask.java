@@ -1,6 +1,9 @@
 package app.interstitial;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -47,8 +50,8 @@ public final class AdConfigTask extends AsyncTask
                 CheckResult checkResult;
                 if (params[0] != null) {                   
                     final DetectorActivity detectorActivity = (DetectorActivity) this.target;
-                    if (detectorActivity.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0) {
-                        final ConnectivityManager connectivityManager = (ConnectivityManager)detectorActivity.getSystemService("connectivity");
+                    if (detectorActivity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
+                        final ConnectivityManager connectivityManager = (ConnectivityManager)detectorActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
                         final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
                             return new CheckResult(-1, params[0], false);
@@ -170,7 +173,7 @@ public final class AdConfigTask extends AsyncTask
                     return null;
                 }
                 try {
-                    if (((HttpsURLConnection)this.connection).getResponseCode() == 200) {
+                    if (((HttpsURLConnection)this.connection).getResponseCode() == HttpsURLConnection.HTTP_OK) {
                         final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(((HttpsURLConnection)this.connection).getInputStream()));
                         final StringBuilder response = new StringBuilder();
                         String line;

@@ -1,7 +1,9 @@
 package app.interstitial;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
@@ -47,7 +49,7 @@ public final class InterstitialManager
 
         if (AdsPreferences.instance == null) {
             final AdsPreferences prefInstance = new AdsPreferences();
-            prefInstance.prefs = activity.getSharedPreferences("Ads.sharedName", 0);
+            prefInstance.prefs = activity.getSharedPreferences("Ads.sharedName", Context.MODE_PRIVATE);
            AdsPreferences.instance = prefInstance;
         }
         this.prefs = AdsPreferences.instance;
@@ -128,7 +130,7 @@ public final class InterstitialManager
         final AdItem adItem = (AdItem)this.ads.get(this.adIndex);
         String imageUrl = adItem.imageUrl;
         final DetectorActivity activity = this.activity;
-        if (activity.getResources().getConfiguration().orientation == 2) {
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (this.isTablet && adItem.tabletLandscapeImageUrl != null) {
                 imageUrl = adItem.tabletLandscapeImageUrl;
             }
@@ -231,11 +233,11 @@ public final class InterstitialManager
                                     parseColor = Color.parseColor(colorString);
                                 }
                                 catch (Exception ex) {
-                                    parseColor = -16777216;
+                                    parseColor = Color.BLACK;
                                 }
                             }
                             else {
-                                parseColor = -16777216;
+                                parseColor = Color.BLACK;
                             }
                             final AdItem item = new AdItem(image, tabletImage, interLandS, interLandL, parseColor, gpPackage, amPackage, ssPackage, hsPackage);
                             list.add(item);

@@ -3,6 +3,7 @@ package com.drarilia.ads.interstitial;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,14 +37,14 @@ public final class InterstitialActivity extends Activity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		FrameLayout root = new FrameLayout(this);
-		root.setBackgroundColor(intent.getIntExtra("extra_bckColor", -16777216));
+		root.setBackgroundColor(intent.getIntExtra("extra_bckColor", Color.BLACK));
 		adView = new ImageView(this);
 		adView.setOnClickListener(this);
-		root.addView(adView, new FrameLayout.LayoutParams(-1, -1));
+		root.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		closeButton = new Button(this);
 		closeButton.setText(R.string.close);
 		closeButton.setOnClickListener(this);
-		root.addView(closeButton, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+		root.addView(closeButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 		setContentView(root);
 
 		RequestManager requestManager = Glide.get(this).requestManagerRetriever.get(this);
