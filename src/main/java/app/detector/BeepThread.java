@@ -14,7 +14,7 @@ public final class BeepThread extends Thread {
 	@Override
 	public final void run() {
 		long currentTimeMillis;
-		long l;
+		long pause;
 		while (running) {
 			// Beeps only while the sound is on, after the sound has loaded, and when at least
 			// sampleDelay ms have passed since the last beep.
@@ -22,12 +22,12 @@ public final class BeepThread extends Thread {
 				activity.soundPool.play(activity.soundId, 1.0F, 1.0F, 0, 0, 1.0F);
 				activity.lastSampleTime = currentTimeMillis;
 				// Waits 220 ms after a beep, otherwise polls every 50 ms.
-				l = 220L;
+				pause = 220L;
 			} else {
-				l = 50L;
+				pause = 50L;
 			}
 			try {
-				Thread.sleep(l);
+				Thread.sleep(pause);
 			}
 			catch (Exception exception) {
 			}

@@ -296,7 +296,7 @@ public class DetectorActivity extends Activity implements SensorEventListener {
 		// integer precision; e.g. width 1080, base 480, value 20 gives 45 px.
 		int unitTextSize = screenWidth * rs.getInteger(R.integer.unit_text_size) / rs.getInteger(R.integer.base_width);
 		int xyzviewTextSize = screenWidth * rs.getInteger(R.integer.xyz_view_text_size) / rs.getInteger(R.integer.base_width);
-		int smalLabelTextSize = screenWidth * rs.getInteger(R.integer.text_size_small_labels) / rs.getInteger(R.integer.base_width);
+		int smallLabelTextSize = screenWidth * rs.getInteger(R.integer.text_size_small_labels) / rs.getInteger(R.integer.base_width);
 		int magnitudeTextSize = screenWidth * rs.getInteger(R.integer.magnitude_view_text_size) / rs.getInteger(R.integer.base_width);
 
 		// get the views from layout
@@ -308,11 +308,11 @@ public class DetectorActivity extends Activity implements SensorEventListener {
 		zText = (TextView) findViewById(R.id.z_value);
 		
 		averageView = (TextView) findViewById(R.id.magnitude_value);
-		RelativeLayoutForValues bottonbar = (RelativeLayoutForValues) findViewById(R.id.minmax_bar);
+		RelativeLayoutForValues bottomBar = (RelativeLayoutForValues) findViewById(R.id.minmax_bar);
 		minView = (MinMaxView) findViewById(R.id.min_value);
 		maxView = (MinMaxView) findViewById(R.id.max_value);
-		minView.parentLayout = bottonbar;
-		maxView.parentLayout = bottonbar;
+		minView.parentLayout = bottomBar;
+		maxView.parentLayout = bottomBar;
 		// adjust the sizes of the texts
 		xText.setTextSize(TypedValue.COMPLEX_UNIT_PX, xyzviewTextSize);
 		yText.setTextSize(TypedValue.COMPLEX_UNIT_PX, xyzviewTextSize);
@@ -320,8 +320,8 @@ public class DetectorActivity extends Activity implements SensorEventListener {
 		
 		averageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, magnitudeTextSize);
 		
-		minView.setTextSize(TypedValue.COMPLEX_UNIT_PX, smalLabelTextSize);
-		maxView.setTextSize(TypedValue.COMPLEX_UNIT_PX, smalLabelTextSize);
+		minView.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallLabelTextSize);
+		maxView.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallLabelTextSize);
 		
 		((TextView) findViewById(R.id.x_label)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		((TextView) findViewById(R.id.y_label)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -660,19 +660,19 @@ public class DetectorActivity extends Activity implements SensorEventListener {
 		if (infoDialog == null) {
 			AlertDialog.Builder builder;
 			ImageView img;
-			View view2;
+			View helpView;
 			
 			builder = new AlertDialog.Builder(this);
 			
-			view2 = LayoutInflater.from(this).inflate(R.layout.s_2, null);
+			helpView = LayoutInflater.from(this).inflate(R.layout.s_2, null);
 			
-			img = (ImageView) view2.findViewById(R.id.user_help);
+			img = (ImageView) helpView.findViewById(R.id.user_help);
 			img.setImageDrawable(getResources().getDrawable(R.drawable.user_help2));
 			// The cast requires user_help2 to be an animation drawable; the show listener plays
 			// it.
 			animation = (AnimationDrawable) img.getDrawable();
 			
-			builder.setTitle(R.string.how_to_use).setIcon(R.mipmap.icon).setView(view2).setPositiveButton(R.string.continue_open_dlg, new DismissClickListener());
+			builder.setTitle(R.string.how_to_use).setIcon(R.mipmap.icon).setView(helpView).setPositiveButton(R.string.continue_open_dlg, new DismissClickListener());
 			
 			infoDialog = builder.create();
 			
