@@ -23,9 +23,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 public final class AdConfigTask extends AsyncTask
 {
@@ -97,9 +95,7 @@ public final class AdConfigTask extends AsyncTask
                     try {
                         final SSLContext defaultSSLContext = SSLContext.getInstance("");
                         try {
-                            final TrustManager[] trustManagers = null;
-                            final KeyManager[] keyManagers = null;
-                            defaultSSLContext.init(keyManagers, trustManagers, new SecureRandom());
+                            defaultSSLContext.init(null, null, new SecureRandom());
                             sslContext = defaultSSLContext;
                         }
                         catch (Exception e) {
@@ -150,9 +146,7 @@ public final class AdConfigTask extends AsyncTask
                 try {
                     final SSLContext defaultSSLContext = SSLContext.getInstance("");
                     try {
-                        final KeyManager[] keyManagers = null;
-                        final TrustManager[] trustManagers = null;
-                        defaultSSLContext.init(keyManagers, trustManagers, new SecureRandom());
+                        defaultSSLContext.init(null, null, new SecureRandom());
                         sslContext = defaultSSLContext;
                     }
                     catch (Exception e) {
@@ -209,18 +203,18 @@ public final class AdConfigTask extends AsyncTask
                 return;
             }
             default: {
-                final String s = (String)obj;
-                final InterstitialManager interstitial2 = this.interstitial;
-                if (s != null && s.length() > 0) {
-                    interstitial2.prefs.saveJsonTime(System.currentTimeMillis());
-                    final SharedPreferences.Editor edit = interstitial2.prefs.prefs.edit();
-                    edit.putString("AdsInterstitial.json", s);
+                final String json = (String)obj;
+                final InterstitialManager interstitial = this.interstitial;
+                if (json != null && json.length() > 0) {
+                    interstitial.prefs.saveJsonTime(System.currentTimeMillis());
+                    final SharedPreferences.Editor edit = interstitial.prefs.prefs.edit();
+                    edit.putString("AdsInterstitial.json", json);
                     edit.commit();
-                    interstitial2.parseConfig(s);
+                    interstitial.parseConfig(json);
                     return;
                 }
-                interstitial2.loadTask = null;
-                interstitial2.clearPendingLoad();
+                interstitial.loadTask = null;
+                interstitial.clearPendingLoad();
                 return;
             }
         }

@@ -1,7 +1,5 @@
 package app.interstitial;
 
-import android.graphics.drawable.Drawable;
-
 import load.LoadException;
 import request.LoadListener;
 
@@ -10,19 +8,14 @@ public final class AdImageCallback implements LoadListener {
     public final AdItem ad;
     public final String imageUrl;
 
-    public AdImageCallback(final InterstitialManager interstitial, final AdItem ad, final String s) {
+    public AdImageCallback(final InterstitialManager interstitial, final AdItem ad, final String imageUrl) {
         this.interstitial = interstitial;
         this.ad = ad;
-        this.imageUrl = s;
+        this.imageUrl = imageUrl;
     }
     
     @Override
-    public final void onResourceReady(final Object o) {
-        final Drawable drawable = (Drawable)o;
-        final InterstitialManager interstitial = this.interstitial;
-        final AdItem ad = this.ad;
-        final String imageUrl = this.imageUrl;
-        interstitial.getClass();
+    public final void onResourceReady(final Object resource) {
         interstitial.state = 4;
         interstitial.currentAd = ad;
         interstitial.currentTarget = imageUrl;

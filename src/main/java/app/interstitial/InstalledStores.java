@@ -1,7 +1,6 @@
 package app.interstitial;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 public final class InstalledStores
@@ -27,15 +26,12 @@ public final class InstalledStores
 
         if (packageName.length() > 3) {
             PackageManager pm = activity.getPackageManager();
-            boolean appInstalled;
             try {
-                PackageInfo info = pm.getPackageInfo(packageName,
+                pm.getPackageInfo(packageName,
                         PackageManager.GET_ACTIVITIES);
-                appInstalled = true;
-                return (appInstalled);
+                return (true);
             } catch (PackageManager.NameNotFoundException e) {
-                appInstalled = false;
-                return (appInstalled);
+                return (false);
             }
         }
         else {

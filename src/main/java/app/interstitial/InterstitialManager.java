@@ -60,9 +60,6 @@ public final class InterstitialManager
             InstalledStores.instance = new InstalledStores(activity, url);
         }
 
-        InstalledStores.instance.getClass();
-        InstalledStores.instance.getClass();
-
         this.logTag = "MainInterstitial";
         this.adIndex = this.prefs.prefs.getInt("AdsInterstitial.listIndex", 0);
         final DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -76,14 +73,9 @@ public final class InterstitialManager
         if (jsonTime != 0L) {
             final long currentTimeMillis = System.currentTimeMillis();
             long diff = currentTimeMillis - jsonTime;
-            boolean fresh = false;
 
             final long maxAge = 86400000;
             if (diff <= maxAge) {
-                fresh = true;
-            }
-
-            if (fresh) {
                 parseConfig(prefs.getString("AdsInterstitial.json", ""));
                 return;
             }
@@ -94,14 +86,14 @@ public final class InterstitialManager
         }
     }
 
-    public static String buildRequest(final String s, final String s2, final String s3, final String s4) {
+    public static String buildRequest(final String action, final String packageName, final String adPackageName, final String adName) {
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("VERSION", 1);
-            jsonObject.put("ACTION", s);
-            jsonObject.put("PACKAGE_NAME", s2);
-            jsonObject.put("PACKAGE_NAME_AD", s3);
-            jsonObject.put("AD_NAME", s4);
+            jsonObject.put("ACTION", action);
+            jsonObject.put("PACKAGE_NAME", packageName);
+            jsonObject.put("PACKAGE_NAME_AD", adPackageName);
+            jsonObject.put("AD_NAME", adName);
             jsonObject.put("AD_PLACEMENT", 2);
         }
         catch (JSONException ex) {
@@ -146,17 +138,16 @@ public final class InterstitialManager
             final RequestManager requestManager = Glide.get(activity).requestManagerRetriever.get(activity);
             final RequestBuilder requestBuilder = new RequestBuilder(requestManager.glide, requestManager, Drawable.class, requestManager.context)
                     .load(imageUrl).listener(new AdImageCallback(this, adItem, imageUrl));
-            requestBuilder.getClass();
             final ImageTarget target = new ImageTarget();
             requestBuilder.into(target, target, requestBuilder, LoadExecutors.callbackExecutor);
         }
     }
     
-    public final void parseConfig(final String s) {
+    public final void parseConfig(final String json) {
         final AdsPreferences prefs = this.prefs;
         JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(s);
+            jsonObject = new JSONObject(json);
         }
         catch (JSONException ex) {
             this.clearPendingLoad();
