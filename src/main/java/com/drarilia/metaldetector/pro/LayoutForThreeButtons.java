@@ -73,7 +73,6 @@ public class LayoutForThreeButtons extends LinearLayout {
 		}
 		
 		int count;
-		View view;
 		
 		// we'll measure each button individually
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -83,7 +82,7 @@ public class LayoutForThreeButtons extends LinearLayout {
 		
 		// force the size of all buttons to be the same size
 		for (; count >= 0; --count) {
-			(view = getChildAt(count)).measure(View.MeasureSpec.makeMeasureSpec(buttonSize, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(buttonSize, View.MeasureSpec.EXACTLY));
+			getChildAt(count).measure(View.MeasureSpec.makeMeasureSpec(buttonSize, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(buttonSize, View.MeasureSpec.EXACTLY));
 		}
 
 		// Height is a button plus padding above and below; e.g. 144 px buttons and 5 px padding

@@ -14,7 +14,7 @@ public class LayoutForXyzLabels extends LinearLayout {
 	public int spacing;
 	
 	/** The size of a label (using the labels as squares). */
-	public int buttonSize;
+	public int labelSize;
 
 	/** The padding of the layout. */
 	public int edgePadding;
@@ -34,7 +34,7 @@ public class LayoutForXyzLabels extends LinearLayout {
 			return;
 		}
 
-		int baseScreenWidth, resBtnSize, resBtnSpacing, screenWidth;
+		int baseScreenWidth, resLabelSize, resLabelSpacing, screenWidth;
 		Resources rs = context.getResources();
 
 		// get padding from resources
@@ -42,17 +42,17 @@ public class LayoutForXyzLabels extends LinearLayout {
 
 		// get some values used later
 		baseScreenWidth = rs.getInteger(R.integer.base_width);
-		resBtnSize = rs.getInteger(R.integer.xyz_text_size);
-		resBtnSpacing = rs.getInteger(R.integer.xyz_text_spacing);
+		resLabelSize = rs.getInteger(R.integer.xyz_text_size);
+		resLabelSpacing = rs.getInteger(R.integer.xyz_text_spacing);
 
 		// get the real screen width (measured in pixels)
 		screenWidth = DetectorActivity.currentActivity.screenWidth;
 
 		// calculate the label size and label spacing on this layout
-		buttonSize = (screenWidth * resBtnSize) / baseScreenWidth;
+		labelSize = (screenWidth * resLabelSize) / baseScreenWidth;
 		// Label size and gap scale like the text sizes; e.g. width 720, base 480 and value 40 give
 		// 60 px.
-		spacing = (screenWidth * resBtnSpacing) / baseScreenWidth;
+		spacing = (screenWidth * resLabelSpacing) / baseScreenWidth;
 	}
 
 	/**
@@ -73,21 +73,20 @@ public class LayoutForXyzLabels extends LinearLayout {
 		}
 
 		int count;
-		View view;
 
 		// we'll measure each label individually
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Each label is then forced to a square of buttonSize on both axes.
+		// Each label is then forced to a square of labelSize on both axes.
 		count = getChildCount() - 1;
 
 		// force the size of all labels to be the same size
 		for (; count >= 0; --count) {
-			(view = getChildAt(count)).measure(View.MeasureSpec.makeMeasureSpec(buttonSize, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(buttonSize, View.MeasureSpec.EXACTLY));
+			getChildAt(count).measure(View.MeasureSpec.makeMeasureSpec(labelSize, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(labelSize, View.MeasureSpec.EXACTLY));
 		}
 
 		// The layout is one label tall plus edgePadding above and below; the measured width is
 		// kept.
-		setMeasuredDimension(getMeasuredWidth(), buttonSize + (edgePadding << 1));
+		setMeasuredDimension(getMeasuredWidth(), labelSize + (edgePadding << 1));
 	}
 
 	/**
@@ -109,7 +108,7 @@ public class LayoutForXyzLabels extends LinearLayout {
 			return;
 		}
 
-		int i, count, totalWidth, buttonWidth;
+		int i, count, totalWidth, labelWidth;
 		View view;
 
 		// get the number of children
@@ -133,9 +132,9 @@ public class LayoutForXyzLabels extends LinearLayout {
 		// give 220, starting at 250.
 		for (i = 0; i < count; ++i) {
 			view = getChildAt(i);
-			buttonWidth = view.getMeasuredWidth();
-			view.layout(left, top - view.getMeasuredHeight(), left + buttonWidth, top);
-			left += buttonWidth + spacing;
+			labelWidth = view.getMeasuredWidth();
+			view.layout(left, top - view.getMeasuredHeight(), left + labelWidth, top);
+			left += labelWidth + spacing;
 		}
 	}
 }
